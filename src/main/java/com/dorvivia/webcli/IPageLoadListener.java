@@ -1,0 +1,7 @@
+package com.dorvivia.webcli;
+
+public interface IPageLoadListener {
+    void onLoadStart();
+
+    void onLoadEnd();
+}

@@ -1,0 +1,5 @@
+package com.dorvivia.webcli.callback;
+
+public interface IGlobalCallback<T> {
+    void executeCallback(T args);
+}
