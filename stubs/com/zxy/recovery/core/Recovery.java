@@ -9,19 +9,15 @@ import android.util.Log;
 /**
  * Stand-in for Recovery (no registry here serves it): init installs an uncaught-exception handler
  * that, while recovery is enabled, starts mainPage again in a new task after a crash and ends
- * the crashed process. It shows no
- * recovery screen, so recoverInBackground, recoverStack and the silent mode are kept but not acted on.
+ * the crashed process. It shows no recovery screen: recoverInBackground, recoverStack and silent
+ * are accepted and not acted on.
  */
 public class Recovery {
 
     public enum SilentMode {RECOVER_ACTIVITY_STACK}
 
     private boolean mDebug;
-    private boolean mRecoverInBackground;
-    private boolean mRecoverStack;
     private boolean mRecoverEnabled;
-    private boolean mSilent;
-    private SilentMode mSilentMode;
     private Class<? extends Activity> mMainPage;
 
     private static class Holder {
@@ -38,12 +34,10 @@ public class Recovery {
     }
 
     public Recovery recoverInBackground(boolean recoverInBackground) {
-        mRecoverInBackground = recoverInBackground;
         return this;
     }
 
     public Recovery recoverStack(boolean recoverStack) {
-        mRecoverStack = recoverStack;
         return this;
     }
 
@@ -58,8 +52,6 @@ public class Recovery {
     }
 
     public Recovery silent(boolean silent, SilentMode mode) {
-        mSilent = silent;
-        mSilentMode = mode;
         return this;
     }
 

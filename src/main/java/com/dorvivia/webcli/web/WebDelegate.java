@@ -1,6 +1,7 @@
 package com.dorvivia.webcli.web;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,8 @@ public abstract class WebDelegate extends DroidDelegate {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_REQUEST && mFilePathCallback != null) {
-            mFilePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+            final Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            mFilePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
             mFilePathCallback = null;
         }
     }
