@@ -50,6 +50,7 @@ public class BridgeTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.delegate_container) instanceof LauncherDelegate);
         assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
         assertTrue(droid != null);
+        assertTrue(topDelegate(activity).getWebView().getSettings().getJavaScriptEnabled());
     }
 
     @Test

@@ -83,6 +83,9 @@ public class ScreensTest {
         // what the platform's Back does with a fragment back stack (Robolectric's onBackPressed only finishes)
         assertTrue(activity.getFragmentManager().popBackStackImmediate());
         assertEquals(webView, topDelegate(activity).getWebView());
+        open("https://checkout.v2pay.example/pay");
+        assertEquals("https://checkout.v2pay.example/pay", topDelegate(activity).getWebView().getUrl());
+        assertTrue(activity.getFragmentManager().popBackStackImmediate());
         open("https://www.facebook.com/page");
         final WebView facebook = topDelegate(activity).getWebView();
         assertEquals("https://www.facebook.com/page", facebook.getUrl());
