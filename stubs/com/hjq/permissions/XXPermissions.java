@@ -3,6 +3,7 @@ package com.hjq.permissions;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.hjq.permissions.permission.base.IPermission;
 
@@ -54,7 +55,7 @@ public final class XXPermissions {
         private OnPermissionCallback mCallback;
 
         @Override
-        public void onCreate(android.os.Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             final String[] names = new String[mMissing.size()];
             for (int i = 0; i < names.length; i++) {

@@ -18,7 +18,7 @@ public class HttpLoggingInterceptor implements Interceptor {
     public enum Level {NONE, BASIC, HEADERS, BODY}
 
     private final Logger logger;
-    private volatile Level printLevel = Level.NONE;
+    private Level printLevel = Level.NONE;
     private java.util.logging.Level colorLevel = java.util.logging.Level.INFO;
 
     public HttpLoggingInterceptor(String tag) {
