@@ -21,16 +21,18 @@ import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.zxy.recovery.core.Recovery;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.litepal.LitePal;
 
@@ -74,7 +76,7 @@ public class WebApp extends Application {
         // 设置日志颜色
         loggingInterceptor.setColorLevel(Level.INFO);
 
-        // 自定义OkHttpClient配置，忽略SSL验证
+        // 自定义OkHttpClient配置，使用系统证书校验
         OkHttpClient.Builder builder = buildUnsafeOkHttpClient();
         // 为OkHttpClient添加日志拦截器
         builder.addInterceptor(loggingInterceptor);
@@ -96,35 +98,22 @@ public class WebApp extends Application {
     }
 
     /**
-     * 构建忽略SSL验证的OkHttpClient
+     * 构建使用系统证书与主机名校验的OkHttpClient
      * 
-     * @return 配置了宽松SSL设置的OkHttpClient.Builder
+     * @return 配置了SSL校验的OkHttpClient.Builder
      */
     public static OkHttpClient.Builder buildUnsafeOkHttpClient() {
         try {
-            final TrustManager[] trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                        }
-
-                        @Override
-                        public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                        }
-
-                        @Override
-                        public X509Certificate[] getAcceptedIssuers() {
-                            return new X509Certificate[]{};
-                        }
-                    }
-            };
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
 
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
             return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustAllCerts[0])
-                    .hostnameVerifier((hostname, session) -> true);
+                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
+                    .hostnameVerifier(OkHostnameVerifier.INSTANCE);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -2,6 +2,7 @@ package com.dorvivia.webcli;
 
 import static com.dorvivia.webcli.WebCliSession.topDelegate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,10 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.net.ssl.SSLException;
+
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
@@ -47,7 +51,7 @@ public class AppTest {
     }
 
     @Test
-    public void httpClientTrustsSelfSignedCertificatesAndLogsBodies() throws Exception {
+    public void httpClientRefusesUntrustedCertificatesAndLogsBodies() throws Exception {
         final HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
         final HandshakeCertificates server = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
         final List<String> logged = new ArrayList<>();
@@ -57,15 +61,21 @@ public class AppTest {
             @Override public void close() { }
         };
         Logger.getLogger("WEB_CLI").addHandler(handler);
-        try (MockWebServer web = new MockWebServer()) {
-            web.useHttps(server.sslSocketFactory(), false);
+        try (MockWebServer web = new MockWebServer(); MockWebServer forged = new MockWebServer()) {
             web.enqueue(new MockResponse().setBody("secret body"));
-            final Request request = new Request.Builder().url(web.url("/")).build();
-            assertEquals("secret body", OkGo.getInstance().getOkHttpClient().newCall(request).execute().body().string());
+            assertEquals("secret body", fetch(web).body().string());
+            forged.useHttps(server.sslSocketFactory(), false);
+            forged.enqueue(new MockResponse().setBody("forged"));
+            assertThrows(SSLException.class, () -> fetch(forged));
         } finally {
             Logger.getLogger("WEB_CLI").removeHandler(handler);
         }
         assertTrue(logged.contains("secret body"));
+    }
+
+    private static Response fetch(MockWebServer web) throws Exception {
+        final Request request = new Request.Builder().url(web.url("/")).build();
+        return OkGo.getInstance().getOkHttpClient().newCall(request).execute();
     }
 
     @Test

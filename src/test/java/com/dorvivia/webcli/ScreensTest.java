@@ -73,6 +73,8 @@ public class ScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertNull(open("gcash://pay"));
         assertEquals("GCash Not Found", WebCliSession.latestToast());
+        assertNull(open("tel:123"));
+        assertEquals("Dialer Not Found", WebCliSession.latestToast());
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.org/"));
     }
 

@@ -43,9 +43,9 @@ public class Router {
      * @param url
      */
     public final boolean handleWebUrl(WebDelegate delegate, String url) {
-        // "tel:" matches anywhere in the URL, the other schemes only as a prefix. Returning true
-        // keeps the WebView from loading these schemes itself.
-        if (url.contains("tel:")) {
+        // The schemes match only as a prefix. Returning true keeps the WebView from loading these
+        // schemes itself.
+        if (url.startsWith("tel:")) {
             callPhone(delegate.getContext(), url);
             return true;
         }
@@ -118,7 +118,12 @@ public class Router {
         Intent mIntent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse(url);
         mIntent.setData(data);
-        ContextCompat.startActivity(context, mIntent, null);
+        try {
+            ContextCompat.startActivity(context, mIntent, null);
+        } catch (ActivityNotFoundException exception) {
+            String str = "Dialer Not Found";
+            ToastUtils.showShort(str);
+        }
     }
 
     private void callTelegram(Context context, String url) {
