@@ -116,13 +116,11 @@ public class Router {
     private void callPhone(Context context, String url) {
         // ACTION_DIAL only pre-fills the dialler, so no call permission is needed.
         Intent mIntent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse(url);
-        mIntent.setData(data);
+        mIntent.setData(Uri.parse(url));
         try {
             ContextCompat.startActivity(context, mIntent, null);
         } catch (ActivityNotFoundException exception) {
-            String str = "Dialer Not Found";
-            ToastUtils.showShort(str);
+            ToastUtils.showShort("Dialer Not Found");
         }
     }
 
@@ -134,8 +132,7 @@ public class Router {
         try {
             ContextCompat.startActivity(context, mIntent, null);
         } catch (ActivityNotFoundException exception) {
-            String str = "Telegram Not Found";
-            ToastUtils.showShort(str);
+            ToastUtils.showShort("Telegram Not Found");
         }
     }
 
@@ -145,8 +142,7 @@ public class Router {
         try {
             ContextCompat.startActivity(context, mIntent, null);
         } catch (ActivityNotFoundException exception) {
-            String str = "GCash Not Found";
-            ToastUtils.showShort(str);
+            ToastUtils.showShort("GCash Not Found");
         }
     }
 }
