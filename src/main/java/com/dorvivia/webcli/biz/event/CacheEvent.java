@@ -27,7 +27,7 @@ public class CacheEvent extends BaseEvent {
      * @param params 清理参数为{}
      * */
     public String cleanCache(JSONObject params){
-        boolean enable = (boolean)(Droid.getConfiguration(ConfigKeys.WEB_CACHE_ENABLE));
+        boolean enable = Droid.getConfiguration(ConfigKeys.WEB_CACHE_ENABLE);
         if (enable){
             WebViewCacheInterceptorInst.getInstance().clearCache();
         }else {
@@ -44,7 +44,7 @@ public class CacheEvent extends BaseEvent {
      * @param params  {}
      * */
     public String getRetryUrl(JSONObject params){
-        String errorUrl = (String) (Droid.getConfiguration(ConfigKeys.HAPPEN_ERROR_PAGE));
+        String errorUrl = Droid.getConfiguration(ConfigKeys.HAPPEN_ERROR_PAGE);
         XLog.i("重新加载的url: "+errorUrl);
         return GsonUtil.createGson().toJson(Response.createBySuccess(errorUrl));
     }
