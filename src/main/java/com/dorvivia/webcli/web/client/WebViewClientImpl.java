@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.dorvivia.webcli.IPageLoadListener;
+import com.dorvivia.webcli.WebConst;
 import com.dorvivia.webcli.cfg.ConfigKeys;
 import com.dorvivia.webcli.cfg.Droid;
 import com.dorvivia.webcli.delegates.DroidDelegate;
@@ -105,7 +106,7 @@ public class WebViewClientImpl extends WebViewClient {
         Droid.getConfigurator().withHappenErrorUrl(failingUrl);
         WebViewCacheInterceptorInst
                 .getInstance()
-                .loadUrl(view, "file:///android_asset/error.html?url=" + Uri.encode(failingUrl));
+                .loadUrl(view, WebConst.ERROR_PAGE + "?url=" + Uri.encode(failingUrl));
     }
 
     /**
@@ -140,7 +141,6 @@ public class WebViewClientImpl extends WebViewClient {
         String url = request.getUrl().toString();
         if (url.contains("http://droid")) {
             String fileName = url.replace("http://droid", "");
-            FileInputStream fis = null;
             String extension = FileUtils.getFileExtension(fileName)
                     .toLowerCase();
             String mimeType = null;
@@ -160,8 +160,7 @@ public class WebViewClientImpl extends WebViewClient {
             // advPath.
             if (mimeType != null && isInsideDir(new File(advPath), file) && file.exists()) {
                 try {
-                    fis = new FileInputStream(file);
-                    return new WebResourceResponse(mimeType, "UTF-8", fis);
+                    return new WebResourceResponse(mimeType, "UTF-8", new FileInputStream(file));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
