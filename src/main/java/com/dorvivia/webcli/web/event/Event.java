@@ -61,7 +61,7 @@ public abstract class Event implements IEvent {
             Droid.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.evaluateJavascript(callbackName + "(JSON.stringify(" + res + ")" + ");",
+                    webView.evaluateJavascript(callbackName + "(JSON.stringify(" + res + "));",
                             new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s) {
