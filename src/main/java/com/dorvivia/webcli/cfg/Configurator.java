@@ -89,6 +89,6 @@ public final class Configurator {
         if (value == null) {
             XLog.e("Configuration for " + key + " is null");
         }
-        return (T) LATTE_CONFIGS.get(key);
+        return (T) value;
     }
 }
