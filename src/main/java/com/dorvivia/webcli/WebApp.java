@@ -77,7 +77,7 @@ public class WebApp extends Application {
         loggingInterceptor.setColorLevel(Level.INFO);
 
         // 自定义OkHttpClient配置，使用系统证书校验
-        OkHttpClient.Builder builder = buildUnsafeOkHttpClient();
+        OkHttpClient.Builder builder = buildOkHttpClient();
         // 为OkHttpClient添加日志拦截器
         builder.addInterceptor(loggingInterceptor);
         // 配置超时时间
@@ -102,7 +102,7 @@ public class WebApp extends Application {
      * 
      * @return 配置了SSL校验的OkHttpClient.Builder
      */
-    public static OkHttpClient.Builder buildUnsafeOkHttpClient() {
+    public static OkHttpClient.Builder buildOkHttpClient() {
         try {
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
